@@ -167,9 +167,12 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
 
-        // No moveTo comes before the first lineTo, so the outline starts at (0,0). With an empty
-        // point list the path is empty and ret stays fully transparent.
+        // The outline starts at its first point. With an empty point list the path is empty and
+        // ret stays fully transparent.
         Path pathCut = new Path();
+        if (SomeView.points.size() > 0) {
+            pathCut.moveTo(SomeView.points.get(0).x, SomeView.points.get(0).y);
+        }
         for (int i = 0; i < SomeView.points.size(); i++) {
             pathCut.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
         }

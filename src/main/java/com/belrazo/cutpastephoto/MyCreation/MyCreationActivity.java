@@ -336,6 +336,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 arrayList.clear();
                 arrayList.addAll(arrTemp);
 
+                adapter.setCounterZero();
                 adapter.notifyDataSetChanged();
                 fullAdapter.notifyDataSetChanged();
 
@@ -384,6 +385,7 @@ public class MyCreationActivity extends AppCompatActivity {
             model.setmIsTick(View.GONE);
         }
 
+        adapter.setCounterZero();
         adapter.notifyDataSetChanged();
 
     }
