@@ -65,6 +65,19 @@ public class CutTest {
     public void eraseUndoRedoThenSaveCroppedCut() throws Exception {
         AdvanceCutActivity cut = startErase(opaque(100, 100, Color.RED));
         EraseView view = cut.findViewById(R.id.sticker);
+        // zoom mode, the start: one finger pans, two fingers spreading zoom, and nothing is erased
+        float[] centre = onScreen(view, 50, 50);
+        stroke(view, new float[]{centre[0], centre[1], centre[0] + 30, centre[1]});
+        assertEquals(centre[0] + 30, onScreen(view, 50, 50)[0], 0.5f);
+        float scale = view.getImageMatrix().mapRadius(1);
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 0));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 0));
+        assertEquals(2 * scale, view.getImageMatrix().mapRadius(1), 0.01f);
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 50, 0));
+        touch(view, MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(Color.RED, erased(view, 50, 50));
+
         cut.findViewById(R.id.fabAdvanceCutCut).performClick();
         // a full-height band down the left side of the picture
         stroke(view, onScreen(view, 5, 0, 5, 100));
@@ -137,6 +150,18 @@ public class CutTest {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Two fingers at (100, 100) - (dx, dy) and (100, 100) + (dx, dy). */
+    public static MotionEvent twoFingers(int action, float dx, float dy) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100 - dx;
+        at[0].y = 100 - dy;
+        at[1].x = 100 + dx;
+        at[1].y = 100 + dy;
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void waitForFinish(Activity activity) throws InterruptedException {

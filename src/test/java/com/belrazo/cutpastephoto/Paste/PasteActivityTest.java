@@ -1,6 +1,7 @@
 package com.belrazo.cutpastephoto.Paste;
 
 import static android.graphics.Bitmap.Config.ARGB_8888;
+import static com.belrazo.cutpastephoto.Cut.CutTest.twoFingers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,11 @@ public class PasteActivityTest {
         assertEquals(20, first.getTranslationY(), 0.5f);
         assertTrue(selected(first));
         assertFalse(selected(second));
+        // two fingers twice as far apart and turned a quarter scale and rotate it
+        first.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 0));
+        first.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 20));
+        assertEquals(2, first.getScaleX(), 0.01f);
+        assertEquals(90, first.getRotation(), 0.01f);
 
         first.getChildAt(1).performClick();
         assertNull(first.getParent());
