@@ -104,16 +104,18 @@ public class AdvanceCutActivity extends AppCompatActivity implements OnViewLoadL
         return point;
     }
 
-    private void saveOutput(Bitmap bmp) {
+    private boolean saveOutput(Bitmap bmp) {
         // Names have one-second resolution. A second save within the same second gets the same
         // name, and FileOutputStream overwrites the earlier file.
         String formattedDate = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date());
         File newFile = new DirManager().getCuts();
         File outputFile = new File(newFile + "/" + formattedDate + ".png");
-        // try-with-resources closes the stream even if compress throws. An IOException is only
-        // logged, so the caller is not told.
+        // try-with-resources closes the stream even if compress throws. It returns false when the
+        // PNG can't be written.
         try (FileOutputStream fos = new FileOutputStream(outputFile)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("PNG not written");
+            }
             // Registers the new file with the media store so gallery apps can list it. The
             // completion callback does nothing.
             MediaScannerConnection.scanFile(AdvanceCutActivity.this,
@@ -126,7 +128,9 @@ public class AdvanceCutActivity extends AppCompatActivity implements OnViewLoadL
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -322,10 +326,8 @@ public class AdvanceCutActivity extends AppCompatActivity implements OnViewLoadL
             Bitmap bmp = mView.getErasedBitmap();
             Bitmap finalbmp = cropTransparentArea(bmp);
             if (finalbmp != null) {
-                // isSaved means a non-empty crop existed. Write errors inside saveOutput are only
-                // logged and do not clear it.
-                isSaved = true;
-                saveOutput(finalbmp);
+                // isSaved means a non-empty crop existed and was written.
+                isSaved = saveOutput(finalbmp);
             } else {
                 isSaved = false;
             }

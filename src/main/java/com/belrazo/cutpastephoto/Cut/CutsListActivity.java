@@ -106,6 +106,7 @@ public class CutsListActivity extends AppCompatActivity {
             loadCuts();
             if (arrayList.size() > 0) {
                 setAdapter();
+                rlActivityCutListEmpty.setVisibility(View.GONE);
             } else {
                 rlActivityCutListEmpty.setVisibility(View.VISIBLE);
             }
@@ -113,9 +114,10 @@ public class CutsListActivity extends AppCompatActivity {
             arrayList.clear();
             loadCuts();
             adapter.notifyDataSetChanged();
-            // The empty view is only ever shown here, never hidden.
             if (arrayList.size() == 0) {
                 rlActivityCutListEmpty.setVisibility(View.VISIBLE);
+            } else {
+                rlActivityCutListEmpty.setVisibility(View.GONE);
             }
         }
     }

@@ -114,8 +114,9 @@ public class PasteActivity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
 
-        // This runs on every return, so a newly picked background shows up. An empty path means
-        // there is no background yet, so the add button is shown instead.
+        // This runs on every return, so a newly picked background shows up. It is loaded unturned,
+        // so the rotation starts again from 0. An empty path means there is no background yet, so
+        // the add button is shown instead.
         if (Utils.PastePath.equalsIgnoreCase("")) {
             llActivityPasteAddButton.setVisibility(View.VISIBLE);
             ivBackImage.setVisibility(View.GONE);
@@ -123,6 +124,7 @@ public class PasteActivity extends AppCompatActivity implements View.OnClickList
             llActivityPasteAddButton.setVisibility(View.GONE);
             ivBackImage.setVisibility(View.VISIBLE);
 
+            rotate = 0;
             Glide.with(this).load(Utils.PastePath).into(ivBackImage);
 
         }
@@ -306,14 +308,18 @@ public class PasteActivity extends AppCompatActivity implements View.OnClickList
         File dir = dm.getMyCreation();
         File file = new File(dir + "/" + fileName);
 
-        // try-with-resources closes the stream. If an IOException occurs, only the stack trace is
-        // printed and the method carries on.
+        // try-with-resources closes the stream. If the JPEG can't be written, the user is told and
+        // stays on this screen with the work.
         try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("JPEG not written");
+            }
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 

@@ -132,6 +132,17 @@ public class PasteActivityTest {
     }
 
     @Test
+    public void doneThatCannotWriteStaysWithTheWork() throws Exception {
+        start();
+        File creations = new DirManager().getMyCreation();
+        assertTrue(creations.delete() && creations.createNewFile()); // a file where the folder goes
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.PasteMenuDone));
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void withoutBackgroundACutIsRefused() {
         Utils.PastePath = "";
         start();
