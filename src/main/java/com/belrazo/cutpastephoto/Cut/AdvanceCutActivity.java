@@ -110,8 +110,8 @@ public class AdvanceCutActivity extends AppCompatActivity implements OnViewLoadL
         String formattedDate = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date());
         File newFile = new DirManager().getCuts();
         File outputFile = new File(newFile + "/" + formattedDate + ".png");
-        // try-with-resources closes the stream even if compress throws. It returns false when the
-        // PNG can't be written.
+        // try-with-resources closes the stream even if compress throws. saveOutput returns false
+        // when the PNG can't be written.
         try (FileOutputStream fos = new FileOutputStream(outputFile)) {
             if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 throw new IOException("PNG not written");
