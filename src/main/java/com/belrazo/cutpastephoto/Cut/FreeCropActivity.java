@@ -68,10 +68,10 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
     private void bind() {
 
-        freeCropView = (SomeView) findViewById(R.id.freeCropView);
-        fabFreeCropDone = (FloatingActionButton) findViewById(R.id.fabFreeCropDone);
-        fabFreeCropReset = (FloatingActionButton) findViewById(R.id.fabFreeCropReset);
-        fabFreeCropMagnify = (FloatingActionButton) findViewById(R.id.fabFreeCropMagnify);
+        freeCropView = findViewById(R.id.freeCropView);
+        fabFreeCropDone = findViewById(R.id.fabFreeCropDone);
+        fabFreeCropReset = findViewById(R.id.fabFreeCropReset);
+        fabFreeCropMagnify = findViewById(R.id.fabFreeCropMagnify);
     }
 
     private void init() {

@@ -1,7 +1,6 @@
 package com.belrazo.cutpastephoto.MyCreation;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,7 +41,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -53,7 +52,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         // Glide loads asynchronously, so the page is added to the pager before its image arrives.
         Glide.with(mActivity).load(pathArray.get(position).getmPath()).asBitmap().into(ivPreview);
 
-        ((ViewPager) container).addView(ivPreview, 0);
+        container.addView(ivPreview, 0);
 
         return ivPreview;
     }

@@ -95,11 +95,11 @@ public class MyCreationActivity extends AppCompatActivity {
 
     private void bind() {
 
-        rvActivityMyCreaion = (RecyclerView) findViewById(R.id.rvActivityMyCreaion);
-        rlActivityMyCreation = (RelativeLayout) findViewById(R.id.rlActivityMyCreation);
-        rlActivityMyCreationEmpty = (RelativeLayout) findViewById(R.id.rlActivityMyCreationEmpty);
+        rvActivityMyCreaion = findViewById(R.id.rvActivityMyCreaion);
+        rlActivityMyCreation = findViewById(R.id.rlActivityMyCreation);
+        rlActivityMyCreationEmpty = findViewById(R.id.rlActivityMyCreationEmpty);
 
-        viewPagerMyCreation = (ViewPager) findViewById(R.id.viewPagerMyCreation);
+        viewPagerMyCreation = findViewById(R.id.viewPagerMyCreation);
 
     }
 
@@ -447,7 +447,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
                 // The path is handed to PasteActivity through a static field. finish() removes
                 // this gallery from the back stack.
-                Utils.PastePath = (arrayList.get(CurrentImagePos).getmPath());
+                Utils.PastePath = arrayList.get(CurrentImagePos).getmPath();
                 startActivity(new Intent(this, PasteActivity.class));
                 finish();
                 break;
