@@ -108,8 +108,8 @@ public class AdvanceCutActivity extends AppCompatActivity implements OnViewLoadL
         // Names have one-second resolution. A second save within the same second gets the same
         // name, and FileOutputStream overwrites the earlier file.
         String formattedDate = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date());
-        File newFile = new DirManager().getCuts();
-        File outputFile = new File(newFile + "/" + formattedDate + ".png");
+        File cutsDir = new DirManager().getCuts();
+        File outputFile = new File(cutsDir + "/" + formattedDate + ".png");
         // try-with-resources closes the stream even if compress throws. saveOutput returns false
         // when the PNG can't be written.
         try (FileOutputStream fos = new FileOutputStream(outputFile)) {

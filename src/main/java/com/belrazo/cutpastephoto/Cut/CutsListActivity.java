@@ -62,14 +62,14 @@ public class CutsListActivity extends AppCompatActivity {
      * folder leaves the list unchanged.
      */
     private void loadCuts() {
-        File newFile = new DirManager().getCuts();
-        File[] filleList = newFile.listFiles();
+        File cutsDir = new DirManager().getCuts();
+        File[] fileList = cutsDir.listFiles();
 
-        if (filleList.length > 0) {
+        if (fileList.length > 0) {
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
             }
-            for (File path : filleList) {
+            for (File path : fileList) {
                 arrayList.add(new MyCreationModel(path.getAbsolutePath(), View.GONE));
             }
             // Newest files first
