@@ -294,10 +294,9 @@ public class PasteActivity extends AppCompatActivity implements View.OnClickList
         // Clear every sticker's selected state before the layout is captured.
         unSelectAllSticker();
 
-        RelativeLayout v = rlActivityPasteSaver;
-        v.setDrawingCacheEnabled(true);
-        v.buildDrawingCache();
-        Bitmap b = v.getDrawingCache();
+        rlActivityPasteSaver.setDrawingCacheEnabled(true);
+        rlActivityPasteSaver.buildDrawingCache();
+        Bitmap b = rlActivityPasteSaver.getDrawingCache();
 
         // Names have one-second resolution, so two saves in the same second give the same file
         // name. Locale.US keeps the digits ASCII on any device locale.
